@@ -122,8 +122,8 @@ public class MainActivity extends AppCompatActivity {
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
                     // The id comes from the row's uid text view, not from the uid array.
                     String uid = ((TextView)view.findViewById(R.id.uid)).getText().toString();
-                    dbHelper.deleteItem(Long.getLong(uid));
-                    listView.invalidate();
+                    dbHelper.deleteItem(Long.valueOf(uid));
+                    new GetList(setNumber).execute();
                     return false;
                 }
             });
@@ -221,6 +221,7 @@ public class MainActivity extends AppCompatActivity {
             ImageView v5 = (ImageView) row.findViewById(R.id.view5);
             ImageView v6 = (ImageView) row.findViewById(R.id.view6);
             ImageView v7 = (ImageView) row.findViewById(R.id.view7);
+            ((TextView) row.findViewById(R.id.uid)).setText(uid[i]);
 
             // The numbers field is semicolon-separated. For example, "3;17;42" gives three parts:
             // b3 and b17 go into v1 and v2, and b42 goes into v3, or into v7 when ballprow is

@@ -108,4 +108,18 @@ public class MainActivityTest {
         list.performItemClick(row, 0, list.getItemIdAtPosition(0));
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
     }
+
+    @Test
+    public void longPressDeletesThatSet() throws Exception {
+        dbHelper.addballs("4;8;15", "2b");
+        ListView list = start();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        StartApp.finishTasks();
+
+        assertEquals(2, dbHelper.getBalls(12).getCount());
+        assertEquals(0, dbHelper.getBalls("2b").getCount());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(R.drawable.b3, ball(list.getChildAt(0), R.id.view1));
+        assertEquals(R.drawable.b5, ball(list.getChildAt(1), R.id.view1));
+    }
 }
