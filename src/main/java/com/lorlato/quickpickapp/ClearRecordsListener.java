@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Asks for confirmation before clearing records; holds the activity so the dialog handlers can
- * reach its db.
+ * reach it.
  */
 class ClearRecordsListener implements View.OnClickListener {
     final SettingsActivity settingsActivity;

@@ -13,12 +13,11 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // "where 1" matches every row, so the whole winners table is emptied.
-        String sql = String.format("delete from %s where 1", "winners");
+        // "where 1" matches every row, so the whole quick pick table is emptied.
+        String sql = String.format("delete from %s where 1", DbHelper.DB_Table);
         try {
-            // Uses the db opened during ball-set generation. MainActivity opens only after the
-            // delete succeeds, and only SQLException is caught.
-            clearRecordsListener.settingsActivity.db.execSQL(sql);
+            // MainActivity opens only after the delete succeeds, and only SQLException is caught.
+            new DbHelper(clearRecordsListener.settingsActivity).getWritableDatabase().execSQL(sql);
             clearRecordsListener.settingsActivity.startActivity(new Intent(clearRecordsListener.settingsActivity,
                     MainActivity.class));
         }catch(SQLException e){

@@ -49,6 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
         seperateBonus = (CheckBox) findViewById(R.id.separateBonus);
         final Button updateButton = (Button) findViewById(R.id.btnUpdate);
         final Spinner spinner = (Spinner) findViewById(R.id.ballSetSpinner);
+        findViewById(R.id.btnClear).setOnClickListener(new ClearRecordsListener(this));
 
         // Position 0 is a placeholder, and the switch below maps each later position to its
         // ballsetType code, so the list order must not change.
@@ -266,8 +267,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
 
-            // The only place the activity's db field is assigned; DeleteClickListener uses that
-            // field.
+            // The only place the activity's db field is assigned.
             dbHelper = new DbHelper(context);
             db = dbHelper.getWritableDatabase();
 
