@@ -37,7 +37,7 @@ public class CheckerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_checker);
 
         helper = new DbHelper(this);
         // One writable handle serves both the clear dialog and GetList, which reads it from its

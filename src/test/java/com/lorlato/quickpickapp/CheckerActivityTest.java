@@ -1,0 +1,68 @@
+package com.lorlato.quickpickapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckerActivityTest {
+
+    private final DbHelper dbHelper = new DbHelper(RuntimeEnvironment.getApplication());
+    private CheckerActivity checker;
+
+    @Before
+    public void storeRows() {
+        dbHelper.addballs("7;12", "2");
+        dbHelper.addballs("7;9", "2");
+        dbHelper.addballs("3;12;7", "3");
+        checker = Robolectric.buildActivity(CheckerActivity.class).setup().get();
+    }
+
+    private ListAdapter check(String drawn) throws Exception {
+        ((EditText) checker.findViewById(R.id.list)).setText(drawn);
+        checker.findViewById(R.id.btnMenu).performClick();
+        StartApp.finishTasks();
+        Intent intent = shadowOf(checker).getNextStartedActivity();
+        assertEquals(WinnersActivity.class.getName(), intent.getComponent().getClassName());
+        WinnersActivity winners = Robolectric.buildActivity(WinnersActivity.class, intent).setup().get();
+        return ((ListView) winners.findViewById(R.id.list)).getAdapter();
+    }
+
+    @Test
+    public void checkListsSetsWhoseNumbersAllCameUp() throws Exception {
+        ListAdapter winners = check("3;7;12");
+        assertEquals(2, winners.getCount());
+        assertEquals("7;12", winners.getItem(0));
+        assertEquals("3;12;7", winners.getItem(1));
+
+        assertEquals(2, check("").getCount());
+    }
+
+    @Test
+    public void clearEmptiesQuickPickListAfterConfirmation() {
+        checker.findViewById(R.id.btnPopMenu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, dbHelper.getBalls(12).getCount());
+
+        checker.findViewById(R.id.btnPopMenu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, dbHelper.getBalls(12).getCount());
+        assertEquals(MainActivity.class.getName(), shadowOf(checker).getNextStartedActivity().getComponent().getClassName());
+    }
+}
