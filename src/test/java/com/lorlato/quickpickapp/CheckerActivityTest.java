@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckerActivityTest {
@@ -55,13 +53,11 @@ public class CheckerActivityTest {
     @Test
     public void clearEmptiesQuickPickListAfterConfirmation() {
         checker.findViewById(R.id.btnPopMenu).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.answerDialog(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(3, dbHelper.getBalls(12).getCount());
 
         checker.findViewById(R.id.btnPopMenu).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, dbHelper.getBalls(12).getCount());
         assertEquals(MainActivity.class.getName(), shadowOf(checker).getNextStartedActivity().getComponent().getClassName());
     }

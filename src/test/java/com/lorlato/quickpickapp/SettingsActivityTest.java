@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -16,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -51,7 +50,7 @@ public class SettingsActivityTest {
         while (res.moveToNext()) {
             assertEquals("3", res.getString(res.getColumnIndex(DbHelper.DB_C_BPR)));
             String[] numbers = res.getString(res.getColumnIndex(DbHelper.DB_C_Balls)).split(";");
-            assertEquals(3, new HashSet<>(java.util.Arrays.asList(numbers)).size());
+            assertEquals(3, new HashSet<>(Arrays.asList(numbers)).size());
             for (String number : numbers) {
                 assertTrue(Integer.parseInt(number) >= 1 && Integer.parseInt(number) <= 20);
             }
@@ -82,13 +81,11 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         settings.findViewById(R.id.btnClear).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.answerDialog(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, dbHelper.getBalls(12).getCount());
 
         settings.findViewById(R.id.btnClear).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.answerDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, dbHelper.getBalls(12).getCount());
         assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
