@@ -15,7 +15,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 
 /**
@@ -99,17 +101,24 @@ public class CheckerActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        helper.close();
-        if (dbHelper != null) {
-            dbHelper.close();
-        }
-        if (db != null) {
-            db.close();
-        }
-        db2.close();
-        if (res != null) {
-            res.close();
-        }
+        // Closed on the executor that runs GetList, so a check that is still running or waiting
+        // finishes first.
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                helper.close();
+                if (dbHelper != null) {
+                    dbHelper.close();
+                }
+                if (db != null) {
+                    db.close();
+                }
+                db2.close();
+                if (res != null) {
+                    res.close();
+                }
+            }
+        });
         // With false, the task moves back only when this activity is the root of its task.
         moveTaskToBack(false);
     }
@@ -133,9 +142,10 @@ public class CheckerActivity extends AppCompatActivity {
             //array to hold unique numbers for the game being played
             ArrayList<String> uniqueBalls = new ArrayList<String>();
 
-            // Empty input gives one empty string, which matches no stored number. Sorting is by
-            // string, so "3;12;7" becomes "12","3","7"; matching does not depend on this order.
-            Collections.addAll(uniqueBalls, name.split(";")); //dump numbers into an array
+            // Empty input gives one empty string, which matches no stored number. A number typed
+            // twice is kept once. Sorting is by string, so "3;12;7" becomes "12","3","7"; matching
+            // does not depend on this order.
+            uniqueBalls.addAll(new HashSet<>(Arrays.asList(name.split(";")))); //dump numbers into an array
 
             //sort the numbers in order
             Collections.sort( uniqueBalls );
@@ -185,8 +195,9 @@ public class CheckerActivity extends AppCompatActivity {
 
                 res.moveToNext();
             }
+            res.close();
 
-            // winner.db is opened from the background thread on each check.
+            // winner.db is opened from the background thread on each check, and closed after it.
             DbHelper2 dBhelper = new DbHelper2(CheckerActivity.this);
 
             db = dBhelper.getWritableDatabase();
@@ -208,6 +219,7 @@ public class CheckerActivity extends AppCompatActivity {
                 db.insertWithOnConflict(DbHelper2.DB_Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
             }
+            dBhelper.close();
 
             return null;
         }

@@ -37,7 +37,8 @@ public class MainActivity extends AppCompatActivity {
     private ListView listView;
     /**
      * These four arrays are parallel and indexed by list position. Each load replaces all of them
-     * together. In colorBool, true means the row is shown unhighlighted, and a tap flips it.
+     * together, and its adapter keeps the ones it was built from. In colorBool, true means the row
+     * is shown unhighlighted, and a tap flips it.
      */
     private boolean[] colorBool;
     private String[] balls;
@@ -84,13 +85,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(NosAdapter result) {
+        protected void onPostExecute(final NosAdapter result) {
             super.onPostExecute(result);
             listView.setAdapter(result);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    boolean[] colorBool = result.colorBool;
                     TableRow row  = (TableRow) view.findViewById(R.id.row);
                     // Highlight state is kept per list position in colorBool, not in the row view.
                     if (colorBool[position]) {
@@ -124,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
                     String uid = ((TextView)view.findViewById(R.id.uid)).getText().toString();
                     dbHelper.deleteItem(Long.valueOf(uid));
                     new GetList(setNumber).execute();
-                    return false;
+                    return true;
                 }
             });
             listView.invalidate();
@@ -133,8 +135,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected NosAdapter doInBackground(String... params) {
             // dbHelper is only assigned here, so it stays null until the first load's background
-            // step runs. The clear handler in showPopMenu uses it.
-            dbHelper = new DbHelper(context);
+            // step runs; later loads reuse it. The clear handler in showPopMenu uses it.
+            if (dbHelper == null) {
+                dbHelper = new DbHelper(context);
+            }
 
             res = dbHelper.getBalls(setNumber);
 
@@ -161,13 +165,14 @@ public class MainActivity extends AppCompatActivity {
                     res.moveToNext();
                     i++;
                 }
+                res.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // The adapter must be built after the arrays are filled, because it copies
-            // balls.length when it is constructed.
+            // The adapter must be built after the arrays are filled, because it keeps them when it
+            // is constructed.
             return new NosAdapter();
         }
     }
@@ -179,9 +184,11 @@ public class MainActivity extends AppCompatActivity {
     private class NosAdapter extends BaseAdapter {
 
         /**
-         * The count is fixed when the adapter is created. A later load that replaces the arrays
-         * does not change this adapter's count.
+         * The arrays and count are fixed when the adapter is created. A later load that replaces
+         * the activity's arrays does not change what this adapter shows.
          */
+        final String[] balls = MainActivity.this.balls, bpr = MainActivity.this.bpr, uid = MainActivity.this.uid;
+        final boolean[] colorBool = MainActivity.this.colorBool;
         final int length = balls.length;
 
         @Override
@@ -204,8 +211,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
-            // A recycled view is reused as is. Each handled case therefore sets the visibility of
-            // all seven image slots, so no slot keeps a stale state.
+            // A recycled view is reused as is. Its highlight is set from colorBool, and each handled
+            // case sets the visibility of all seven image slots, so no slot keeps a stale state.
             View row = null;
             int r;
             if (view == null) {
@@ -222,6 +229,7 @@ public class MainActivity extends AppCompatActivity {
             ImageView v6 = (ImageView) row.findViewById(R.id.view6);
             ImageView v7 = (ImageView) row.findViewById(R.id.view7);
             ((TextView) row.findViewById(R.id.uid)).setText(uid[i]);
+            row.findViewById(R.id.row).setBackgroundColor(colorBool[i] ? Color.TRANSPARENT : Color.parseColor("#7d0afe"));
 
             // The numbers field is semicolon-separated. For example, "3;17;42" gives three parts:
             // b3 and b17 go into v1 and v2, and b42 goes into v3, or into v7 when ballprow is

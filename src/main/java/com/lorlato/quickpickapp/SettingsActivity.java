@@ -79,6 +79,7 @@ public class SettingsActivity extends AppCompatActivity {
                     // For "+ Bonus" layouts, a checked box draws the bonus separately, so only N
                     // main balls are drawn; otherwise the bonus is drawn as one extra main ball.
                     // Example: "3 + Bonus" gives 3 balls plus a bonus, or 4 balls.
+                    separateBonusBoolean = false;
                     switch (spinner.getSelectedItemPosition()) {
                         case 1:
                           ballsetType = "1b";
@@ -204,7 +205,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         /**
          * Draws until maxBalls distinct values in [minNumber, entered max] and above 0 are found.
-         * The range must hold at least maxBalls such values or the loop never ends.
+         * The range must hold at least maxBalls such values or the loop never ends, so
+         * getAllBallSets calls it only then.
          */
         String getBallSet(){
             String ballSet = "";
@@ -217,13 +219,14 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             }
 
-            // One bonus draw only. A rejected draw adds nothing, so bonusBall can end up shorter
-            // than the list of sets.
-            if(separateBonusBoolean){
-                int randy = (int) (Math.random() * maxBonus);
+            // The bonus is redrawn until it is in [minNumber, maxBonus], above 0 and apart from the
+            // main balls, so each set adds exactly one; getAllBallSets makes sure one can be found.
+            for(int i=0;separateBonusBoolean && i<1;){
+                int randy = (int) (Math.random() * (maxBonus + 1));
 
                 if((randy >= minNumber)&&(randy <= maxBonus)&&(randy > 0)&&(!played.contains(randy))){
                     bonusBall.add(randy);
+                    i++;
                 }
             }
 
@@ -242,14 +245,16 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         void getAllBallSets(){
-            // Upper bound on distinct sets, clamped so the product cannot overflow
-            long maxAllowed = maxNumber;
+            // Number of distinct sets, which keep draw order, clamped so the product cannot
+            // overflow. None when the range holds fewer than maxBalls values, or when a separate
+            // bonus at most maxBonus may find every value taken by the main balls.
+            long maxAllowed = (separateBonusBoolean && maxBonus < maxNumber
+                    && maxBonus - Math.max(minNumber, 1) < maxBalls) ? 0 : 1;
             int maxSets = Integer.valueOf(prefMaxSets.getText().toString());
             for(int j=0;j<maxBalls;j++){
-                // Example: maxNumber 50 and maxBalls 2 give 50 * 50 * 49 = 122500. The long
-                // product stays below Long.MAX_VALUE because one factor is at most
-                // Integer.MAX_VALUE.
-                maxAllowed = Math.min(maxAllowed * (maxNumber - j), Integer.MAX_VALUE);
+                // Example: 1 to 49 and maxBalls 2 give 49 * 48 = 2352. The long product stays
+                // below Long.MAX_VALUE because each factor is at most Integer.MAX_VALUE.
+                maxAllowed = Math.min(maxAllowed * Math.max(maxNumber - Math.max(minNumber, 1) - j, 0), Integer.MAX_VALUE);
             }
 
             // Caps the requested count so the distinct-set loop below can finish.
@@ -264,6 +269,9 @@ public class SettingsActivity extends AppCompatActivity {
                 if(!ballSets.contains(ballSet)) {
                     ballSets.add(ballSet);
                     i++;
+                } else if(separateBonusBoolean) {
+                    // A discarded set's bonus goes with it, so bonusBall stays in step with ballSets.
+                    bonusBall.remove(bonusBall.size() - 1);
                 }
             }
 
@@ -277,8 +285,8 @@ public class SettingsActivity extends AppCompatActivity {
             Iterator<Integer> bonusBalls = bonusBall.iterator();
             while(lotto.hasNext()){
                 final String str;
-                // Bonus values are paired with sets by position until they run out; later sets get
-                // none.
+                // Bonus values are paired with sets by position; with a separate bonus each set has
+                // one.
                 if(bonusBalls.hasNext()){
                     str = lotto.next()+";"+bonusBalls.next();
                 }else{
@@ -290,6 +298,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // insert failing.
                 db.insertWithOnConflict("lotto",null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
+            dbHelper.close();
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -79,6 +83,11 @@ public class MainActivityTest {
         assertEquals(2, list.getAdapter().getCount());
 
         popMenu(4).findViewById(R.id.btnUpdate).performClick();
+        // Until the filtered rows reach the UI thread, the shown list still draws both its rows.
+        FutureTask<Void> loaded = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+        loaded.get(10, TimeUnit.SECONDS);
+        assertEquals(R.drawable.b5, ball(list.getAdapter().getView(1, null, list), R.id.view1));
         StartApp.finishTasks();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(R.drawable.b3, ball(list.getChildAt(0), R.id.view1));
@@ -107,6 +116,13 @@ public class MainActivityTest {
         assertEquals(Color.parseColor("#7d0afe"), ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
         list.performItemClick(row, 0, list.getItemIdAtPosition(0));
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.findViewById(R.id.row).getBackground()).getColor());
+
+        // A highlighted row's view, recycled for another row, loses the highlight, and back again.
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        View other = list.getAdapter().getView(1, row, list);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) other.findViewById(R.id.row).getBackground()).getColor());
+        View first = list.getAdapter().getView(0, other, list);
+        assertEquals(Color.parseColor("#7d0afe"), ((ColorDrawable) first.findViewById(R.id.row).getBackground()).getColor());
     }
 
     @Test
