@@ -3,7 +3,6 @@ package com.lorlato.quickpickapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.EditText;
@@ -81,13 +80,6 @@ public class CheckerActivityTest {
 
     @Test
     public void clearEmptiesQuickPickListAfterConfirmation() {
-        checker.findViewById(R.id.btnPopMenu).performClick();
-        StartApp.answerDialog(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(3, dbHelper.getBalls(12).getCount());
-
-        checker.findViewById(R.id.btnPopMenu).performClick();
-        StartApp.answerDialog(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, dbHelper.getBalls(12).getCount());
-        assertEquals(MainActivity.class.getName(), shadowOf(checker).getNextStartedActivity().getComponent().getClassName());
+        StartApp.clearAfterConfirmation(checker, R.id.btnPopMenu, 3);
     }
 }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -84,9 +80,7 @@ public class MainActivityTest {
 
         popMenu(4).findViewById(R.id.btnUpdate).performClick();
         // Until the filtered rows reach the UI thread, the shown list still draws both its rows.
-        FutureTask<Void> loaded = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
-        loaded.get(10, TimeUnit.SECONDS);
+        StartApp.finishBackground();
         assertEquals(R.drawable.b5, ball(list.getAdapter().getView(1, null, list), R.id.view1));
         StartApp.finishTasks();
         assertEquals(1, list.getAdapter().getCount());

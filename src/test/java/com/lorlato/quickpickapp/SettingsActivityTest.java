@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
@@ -128,14 +127,6 @@ public class SettingsActivityTest {
         dbHelper.addballs("3;17;42", "3");
         dbHelper.addballs("5;9", "1b");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-
-        settings.findViewById(R.id.btnClear).performClick();
-        StartApp.answerDialog(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(2, dbHelper.getBalls(12).getCount());
-
-        settings.findViewById(R.id.btnClear).performClick();
-        StartApp.answerDialog(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, dbHelper.getBalls(12).getCount());
-        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        StartApp.clearAfterConfirmation(settings, R.id.btnClear, 2);
     }
 }

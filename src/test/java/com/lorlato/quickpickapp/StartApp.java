@@ -1,8 +1,10 @@
 package com.lorlato.quickpickapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -33,11 +35,16 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    /** Lets every AsyncTask started so far end, then runs their onPostExecute. */
-    static void finishTasks() throws Exception {
+    /** Lets the background part of every AsyncTask started so far end. */
+    static void finishBackground() throws Exception {
         FutureTask<Void> done = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(done);
         done.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Lets every AsyncTask started so far end, then runs their onPostExecute. */
+    static void finishTasks() throws Exception {
+        finishBackground();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -45,6 +52,22 @@ public class StartApp {
     static void answerDialog(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Presses a clear button twice: Cancel keeps the stored sets, Delete empties them and opens the
+     * list screen.
+     */
+    static void clearAfterConfirmation(Activity activity, int buttonId, int stored) {
+        DbHelper dbHelper = new DbHelper(activity);
+        activity.findViewById(buttonId).performClick();
+        answerDialog(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(stored, dbHelper.getBalls(12).getCount());
+
+        activity.findViewById(buttonId).performClick();
+        answerDialog(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, dbHelper.getBalls(12).getCount());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
