@@ -198,9 +198,9 @@ public class CheckerActivity extends AppCompatActivity {
             res.close();
 
             // winner.db is opened from the background thread on each check, and closed after it.
-            DbHelper2 dBhelper = new DbHelper2(CheckerActivity.this);
+            WinnerDbHelper winnerDbHelper = new WinnerDbHelper(CheckerActivity.this);
 
-            db = dBhelper.getWritableDatabase();
+            db = winnerDbHelper.getWritableDatabase();
 
             ContentValues values = new ContentValues();
 
@@ -212,14 +212,14 @@ public class CheckerActivity extends AppCompatActivity {
 
             while(i.hasNext()){
                 String item = String.valueOf( i.next() );
-                values.put(DbHelper2.DB_C_Item, item );
+                values.put(WinnerDbHelper.DB_C_Item, item );
 
                 // No value is given for _id and item is not unique, so each call adds a new row
                 // and rechecking the same draw adds the same winners again.
-                db.insertWithOnConflict(DbHelper2.DB_Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict(WinnerDbHelper.DB_Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
             }
-            dBhelper.close();
+            winnerDbHelper.close();
 
             return null;
         }

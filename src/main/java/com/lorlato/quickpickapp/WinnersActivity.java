@@ -18,15 +18,15 @@ public class WinnersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_winners);
 
-        DbHelper2 dbHelper2 = new DbHelper2(this);
-        Cursor res = dbHelper2.getReadableDatabase().query(DbHelper2.DB_Table, new String[]{DbHelper2.DB_C_Item},
-                null, null, null, null, DbHelper2.Default_Sort);
+        WinnerDbHelper winnerDbHelper = new WinnerDbHelper(this);
+        Cursor res = winnerDbHelper.getReadableDatabase().query(WinnerDbHelper.DB_Table, new String[]{WinnerDbHelper.DB_C_Item},
+                null, null, null, null, WinnerDbHelper.Default_Sort);
         ArrayList<String> winners = new ArrayList<>();
         while (res.moveToNext()) {
             winners.add(res.getString(0));
         }
         res.close();
-        dbHelper2.close();
+        winnerDbHelper.close();
 
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, winners));

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Holds winning rows in winner.db, separate from lotto.db, one ";"-separated number string per
  * row.
  */
-public class DbHelper2 extends SQLiteOpenHelper {
+public class WinnerDbHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "winner.db";
     private String Tag = DbHelper.class.getSimpleName();
     public static final String DB_Table = "winners";
@@ -23,7 +23,7 @@ public class DbHelper2 extends SQLiteOpenHelper {
     SQLiteDatabase db;
 
 
-    public DbHelper2(Context context){
+    public WinnerDbHelper(Context context){
         super(context, DB_NAME, null, DB_Version);
     }
 
