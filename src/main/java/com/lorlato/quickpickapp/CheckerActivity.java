@@ -28,10 +28,10 @@ public class CheckerActivity extends AppCompatActivity {
 
     DbHelper dbHelper;
     private DbHelper helper;
-    private SQLiteDatabase db;
-    private SQLiteDatabase db2;
-    private Button updBtn, expBtn;
-    String name;
+    private SQLiteDatabase winnerDb;
+    private SQLiteDatabase lottoDb;
+    private Button checkBtn, clearBtn;
+    String drawnNumbers;
     Cursor res;
     private EditText result;
     private ArrayList<String> lottoResult, winner;
@@ -44,26 +44,26 @@ public class CheckerActivity extends AppCompatActivity {
         helper = new DbHelper(this);
         // One writable handle serves both the clear dialog and GetList, which reads it from its
         // background thread; it is closed in onDestroy.
-        db2 = helper.getWritableDatabase();
+        lottoDb = helper.getWritableDatabase();
 
-        updBtn = (Button) findViewById(R.id.btnMenu);
-        expBtn = (Button) findViewById(R.id.btnPopMenu);
+        checkBtn = (Button) findViewById(R.id.btnMenu);
+        clearBtn = (Button) findViewById(R.id.btnPopMenu);
         result = (EditText) findViewById(R.id.list);
         lottoResult = new ArrayList<String>();
         winner = new ArrayList<String>();
 
 
-        updBtn.setOnClickListener(new View.OnClickListener() {
+        checkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Read on the UI thread before the task starts, because doInBackground reads this
                 // field rather than a task parameter.
-                name = result.getText().toString();
+                drawnNumbers = result.getText().toString();
                 new GetList().execute();
             }
         });
 
-        expBtn.setOnClickListener(new View.OnClickListener() {
+        clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(CheckerActivity.this);
@@ -78,7 +78,7 @@ public class CheckerActivity extends AppCompatActivity {
                                         DbHelper.DB_Table);
 
                                 try {
-                                    db2.execSQL(sql);
+                                    lottoDb.execSQL(sql);
                                     // MainActivity opens only if the delete did not throw; on
                                     // SQLException the user stays here.
                                     startActivity(new Intent(CheckerActivity.this, MainActivity.class));
@@ -110,10 +110,10 @@ public class CheckerActivity extends AppCompatActivity {
                 if (dbHelper != null) {
                     dbHelper.close();
                 }
-                if (db != null) {
-                    db.close();
+                if (winnerDb != null) {
+                    winnerDb.close();
                 }
-                db2.close();
+                lottoDb.close();
                 if (res != null) {
                     res.close();
                 }
@@ -131,8 +131,8 @@ public class CheckerActivity extends AppCompatActivity {
     }
 
     /**
-     * The String parameters and the returned list are not used; all input comes from the name
-     * field and all output goes to winner.db.
+     * The String parameters and the returned list are not used; all input comes from the
+     * drawnNumbers field and all output goes to winner.db.
      */
     private class GetList extends AsyncTask<String, Void, ArrayList<String>> {
 
@@ -145,7 +145,7 @@ public class CheckerActivity extends AppCompatActivity {
             // Empty input gives one empty string, which matches no stored number. A number typed
             // twice is kept once. Sorting is by string, so "3;12;7" becomes "12","3","7"; matching
             // does not depend on this order.
-            uniqueBalls.addAll(new HashSet<>(Arrays.asList(name.split(";")))); //dump numbers into an array
+            uniqueBalls.addAll(new HashSet<>(Arrays.asList(drawnNumbers.split(";")))); //dump numbers into an array
 
             //sort the numbers in order
             Collections.sort( uniqueBalls );
@@ -157,7 +157,7 @@ public class CheckerActivity extends AppCompatActivity {
             winner.clear(); //clear last winning attempt
 
             //loop through all the rows looking for a win
-            res = db2.query(DbHelper.DB_Table, new String[]{DbHelper.DB_C_Uid, DbHelper.DB_C_Balls}, null,
+            res = lottoDb.query(DbHelper.DB_Table, new String[]{DbHelper.DB_C_Uid, DbHelper.DB_C_Balls}, null,
                     null, null, null, DbHelper.DB_C_BPR);
             // On an empty table moveToFirst fails and isAfterLast is already true, so the loop
             // body never runs.
@@ -167,21 +167,21 @@ public class CheckerActivity extends AppCompatActivity {
                 played.clear();//clear numbers from previous attempt
 
                 //get numbers being played
-                String ppl = res.getString(res.getColumnIndex(DbHelper.DB_C_Balls));
+                String rowNumbers = res.getString(res.getColumnIndex(DbHelper.DB_C_Balls));
 
                 //split numbers being played separated by ";" and dump into an array
-                Collections.addAll( played, ppl.split(";") );
+                Collections.addAll( played, rowNumbers.split(";") );
 
                 //loop through all unique numbers with every number being played
                 for (int i=0; i<uniqueBalls.size(); i++){
-                    String bLs = uniqueBalls.get(i);
+                    String drawnBall = uniqueBalls.get(i);
                     for (int j=0; j<played.size(); j++) {
 
                         //get all numbers on row
-                        String pl = played.get(j);
+                        String playedBall = played.get(j);
                         // Exact string match, so "07" does not match "7" and surrounding spaces
                         // count.
-                        if(pl.equals(bLs)){
+                        if(playedBall.equals(drawnBall)){
                             selTally++;
                         }
                     }
@@ -190,7 +190,7 @@ public class CheckerActivity extends AppCompatActivity {
                 // Example: drawn "3;7;12", row "7;12" gives tally 2 of size 2, so the row wins;
                 // row "7;9" gives 1 of 2 and does not.
                 if(selTally == played.size()){ //every number on the row came up
-                    winner.add(ppl); // is winner
+                    winner.add(rowNumbers); // is winner
                 }
 
                 res.moveToNext();
@@ -200,7 +200,7 @@ public class CheckerActivity extends AppCompatActivity {
             // winner.db is opened from the background thread on each check, and closed after it.
             WinnerDbHelper winnerDbHelper = new WinnerDbHelper(CheckerActivity.this);
 
-            db = winnerDbHelper.getWritableDatabase();
+            winnerDb = winnerDbHelper.getWritableDatabase();
 
             ContentValues values = new ContentValues();
 
@@ -216,7 +216,7 @@ public class CheckerActivity extends AppCompatActivity {
 
                 // No value is given for _id and item is not unique, so each call adds a new row
                 // and rechecking the same draw adds the same winners again.
-                db.insertWithOnConflict(WinnerDbHelper.DB_Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                winnerDb.insertWithOnConflict(WinnerDbHelper.DB_Table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
             }
             winnerDbHelper.close();
@@ -225,8 +225,8 @@ public class CheckerActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> wipL) {
-            super.onPostExecute( wipL );
+        protected void onPostExecute(ArrayList<String> unused) {
+            super.onPostExecute( unused );
             // Runs on the UI thread only after all inserts finish, so WinnersActivity sees this
             // run's rows.
             startActivity(new Intent(CheckerActivity.this, WinnersActivity.class));
