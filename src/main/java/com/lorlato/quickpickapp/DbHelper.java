@@ -33,13 +33,13 @@ class DbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase SQLiteDatabase) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase) {
         //DB_C_BPR - ballperow column
         // is used as pickNum
         String sql = String.format("create table %s (%s integer primary key autoincrement not null, %s text, %s text, %s text)",
                 DB_Table, DB_C_Uid, DB_C_Balls, DB_C_Bonus, DB_C_BPR);
         try {
-            SQLiteDatabase.execSQL(sql);
+            sqLiteDatabase.execSQL(sql);
         } catch (SQLException e) {
             e.printStackTrace();
         }

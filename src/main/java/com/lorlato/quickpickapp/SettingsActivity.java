@@ -177,7 +177,7 @@ public class SettingsActivity extends AppCompatActivity {
                     minNumber = Integer.valueOf(prefMinNumber.getText().toString());
                     Toast.makeText(context, "Loading! Please wait...", Toast.LENGTH_LONG).show();
                     // Generation and the database writes run off the UI thread.
-                    new GetList2().execute();
+                    new MakeBallSets().execute();
                 }
                 else{
                     Toast.makeText(context, "Please update all required fields!", Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
     }
 
-    private class GetList2 extends AsyncTask<String, Void, ArrayList<String>> {
+    private class MakeBallSets extends AsyncTask<String, Void, ArrayList<String>> {
         final ArrayList<Integer>bonusBall = new ArrayList<>();
         DbHelper dbHelper;
         @Override
