@@ -211,8 +211,7 @@ public class CheckerActivity extends AppCompatActivity {
             values.clear(); //clear previous run
 
             while(i.hasNext()){
-                String item = String.valueOf( i.next() );
-                values.put(WinnerDbHelper.DB_C_Item, item );
+                values.put(WinnerDbHelper.DB_C_Item, i.next() );
 
                 // No value is given for _id and item is not unique, so each call adds a new row
                 // and rechecking the same draw adds the same winners again.

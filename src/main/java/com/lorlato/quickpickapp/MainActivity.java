@@ -158,9 +158,9 @@ public class MainActivity extends AppCompatActivity {
                 res.moveToFirst();
                 while (!res.isAfterLast()) {
                     // Columns are looked up by name: "numbers", "ballprow" and "_id".
-                    balls[i] = res.getString(res.getColumnIndex("numbers"));
-                    bpr[i] = res.getString(res.getColumnIndex("ballprow"));
-                    uid[i] = res.getString(res.getColumnIndex("_id"));
+                    balls[i] = res.getString(res.getColumnIndex(DbHelper.DB_C_Balls));
+                    bpr[i] = res.getString(res.getColumnIndex(DbHelper.DB_C_BPR));
+                    uid[i] = res.getString(res.getColumnIndex(DbHelper.DB_C_Uid));
                     colorBool[i] = true;
                     res.moveToNext();
                     i++;
@@ -452,74 +452,62 @@ public class MainActivity extends AppCompatActivity {
                             // Delete codes are the main-ball count, plus "b" for bonus sets, or
                             // "all". After deleting, a new MainActivity is started so the list is
                             // reloaded.
-                            String dltWhat = "1b";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("1b");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 2:
-                            dltWhat = "2";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("2");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 3:
-                            dltWhat = "2b";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("2b");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 4:
-                            dltWhat = "3";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("3");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 5:
-                            dltWhat = "3b";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("3b");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 6:
-                            dltWhat = "4";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("4");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 7:
-                            dltWhat = "4b";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("4b");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 8:
-                            dltWhat = "5";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("5");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 9:
-                            dltWhat = "5b";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("5b");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 10:
-                            dltWhat = "6";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("6");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 11:
-                            dltWhat = "6b";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("6b");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;
                         case 12:
-                            dltWhat = "all";
-                            dbHelper.deleteAll(dltWhat);
+                            dbHelper.deleteAll("all");
                             context.startActivity(new Intent(MainActivity.this, MainActivity.class));
                             dialog.dismiss();
                             break;

@@ -235,9 +235,9 @@ public class SettingsActivity extends AppCompatActivity {
             int j= 0;
             for(int p : played){
                 if(j==0){
-                    ballSet = ballSet+String.valueOf(p);
+                    ballSet = ballSet+p;
                 }else{
-                    ballSet = ballSet+";"+String.valueOf(p);
+                    ballSet = ballSet+";"+p;
                 }
                 j++;
             }
@@ -290,13 +290,13 @@ public class SettingsActivity extends AppCompatActivity {
                 if(bonusBalls.hasNext()){
                     str = lotto.next()+";"+bonusBalls.next();
                 }else{
-                    str = lotto.next()+"";
+                    str = lotto.next();
                 }
-                values.put("numbers",str);
-                values.put("ballprow",ballsetType);
+                values.put(DbHelper.DB_C_Balls,str);
+                values.put(DbHelper.DB_C_BPR,ballsetType);
                 // If a unique constraint is hit, the existing row is replaced instead of the
                 // insert failing.
-                db.insertWithOnConflict("lotto",null, values, SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict(DbHelper.DB_Table,null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             dbHelper.close();
         }
