@@ -221,12 +221,12 @@ public class SettingsActivity extends AppCompatActivity {
 
             // The bonus is redrawn until it is in [minNumber, maxBonus], above 0 and apart from the
             // main balls, so each set adds exactly one; getAllBallSets makes sure one can be found.
-            for(int i=0;separateBonusBoolean && i<1;){
+            while(separateBonusBoolean){
                 int randy = (int) (Math.random() * (maxBonus + 1));
 
                 if((randy >= minNumber)&&(randy <= maxBonus)&&(randy > 0)&&(!played.contains(randy))){
                     bonusBall.add(randy);
-                    i++;
+                    break;
                 }
             }
 
